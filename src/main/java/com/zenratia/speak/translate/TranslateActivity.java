@@ -119,6 +119,7 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
 
     public void init() {
         pref = new SharedPref(this);
+        mToolBar = findViewById(R.id.toolbar);
         mData_rv = findViewById(R.id.rv_data);
         mTransTo_tv = findViewById(R.id.trans_to_txtv);
         mTransFrom_tv = findViewById(R.id.trans_from_txtv);

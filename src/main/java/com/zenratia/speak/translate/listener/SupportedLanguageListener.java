@@ -1,0 +1,7 @@
+package com.zenratia.speak.translate.listener;
+
+import java.util.List;
+
+public interface SupportedLanguageListener {
+    void onGetSupportedLanguages(List<String> list);
+}

@@ -1,0 +1,37 @@
+/*
+ * STAND-IN for the FastSave library (com.appizona.yehiahd:fastsave), which no registry here
+ * serves: only the members the app calls, kept in one SharedPreferences file.
+ */
+package com.appizona.yehiahd.fastsave;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class FastSave {
+
+    private static FastSave instance;
+    private final SharedPreferences preferences;
+
+    private FastSave(Context context) {
+        preferences = context.getSharedPreferences("FastSave", Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        instance = new FastSave(context);
+    }
+
+    public static FastSave getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("FastSave.init(context) was not called");
+        }
+        return instance;
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public void saveBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+}
