@@ -56,7 +56,6 @@ public class Dbadaptorlib extends SQLiteOpenHelper {
     public void createDataBase() throws IOException {
         if (!dbExist()) {
             getWritableDatabase();
-            super.close();
         }
     }
 
