@@ -139,11 +139,12 @@ public class StandInServer {
         }
         String text = params.get("text").trim();
         String id = SCRIPTS.get(ime.substring("transliteration_en_".length()));
+        Transliterator script = id == null ? null : Transliterator.getInstance(id);
         int num = Integer.parseInt(params.getOrDefault("num", "1"));
         List<String> candidates = new ArrayList<>();
         for (int k = 0; k < num; k++) {
             String variant = lengthenVowels(text, k);
-            candidates.add(quote(id == null ? variant : Transliterator.getInstance(id).transliterate(variant)));
+            candidates.add(quote(script == null ? variant : script.transliterate(variant)));
         }
         return "[\"SUCCESS\",[[" + quote(text) + ",[" + String.join(",", candidates) + "],[],{}]]]";
     }
