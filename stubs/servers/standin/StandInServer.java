@@ -1,8 +1,10 @@
 /*
  * STAND-IN for two servers the app talks to that can't be had here, on one local port; the tests
  * that need it start it.
- * - The input-tools transliteration service of DemoActivity (its fixed URL reaches this server
- *   through the JVM's http.proxyHost/http.proxyPort settings):
+ * - The input-tools transliteration service of DemoActivity (its fixed https URL reaches this
+ *   server through the JVM's https.proxyHost/https.proxyPort settings; a CONNECT is answered with
+ *   TLS under this server's own certificate for www.google.com, made by the JDK's keytool at
+ *   start, which the tests trust through trustingSocketFactory()):
  *   /inputtools/request?text=..&ime=transliteration_en_<code>&num=<n> answers in that service's
  *   JSON shape, ["SUCCESS",[["<text>",[<n candidates>],[],{}]]]. Candidate k is the text with
  *   its first k vowels made long, run through ICU4J's Latin-to-script transliterator for the
@@ -11,8 +13,8 @@
  * - The translation provider (assets/providers.properties): /translate?sl=..&tl=..&q=.. answers
  *   the text translated word by word from stubs/glossary.tsv, unknown words unchanged, as plain
  *   UTF-8 text.
- * The app puts typed text into the URL unencoded and the JVM sends a space raw, so this server
- * reads the request line itself: the target runs from after the method to the last " HTTP/".
+ * This server reads the request line itself: the target runs from after the method to the last
+ * " HTTP/".
  */
 package standin;
 
@@ -28,12 +30,21 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer {
 
@@ -55,17 +66,59 @@ public class StandInServer {
         }
     }
 
+    private static final char[] PASSWORD = "stand-in".toCharArray();
+
     private static ServerSocket socket;
+    private static KeyStore keys;
+    private static SSLContext tls;
 
     /** Starts the server once for the whole test run. */
     public static synchronized void start() throws IOException {
         if (socket != null) {
             return;
         }
+        try {
+            keys = makeKeys();
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, PASSWORD);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
         socket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(StandInServer::serve, "stand-in server");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** A key and self-signed certificate for www.google.com, made by the JDK's keytool. */
+    private static KeyStore makeKeys() throws IOException, InterruptedException, GeneralSecurityException {
+        Path file = Files.createTempDirectory("stand-in").resolve("keys.p12");
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=www.google.com", "-ext", "san=dns:www.google.com", "-storetype", "PKCS12",
+                "-keystore", file.toString(), "-storepass", new String(PASSWORD)).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(file)) {
+            store.load(in, PASSWORD);
+        }
+        return store;
+    }
+
+    /** Sockets that trust this server's certificate alone, for a client of its https service. */
+    public static SSLSocketFactory trustingSocketFactory() throws GeneralSecurityException, IOException {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("stand-in", keys.getCertificate("stand-in"));
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trustManagers.getTrustManagers(), null);
+        return context.getSocketFactory();
     }
 
     private static void serve() {
@@ -84,10 +137,16 @@ public class StandInServer {
         while (!readLine(in).isEmpty()) {
             // headers are not needed
         }
-        String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(" HTTP/"));
-        if (target.startsWith("http://")) {
-            target = target.substring(target.indexOf('/', "http://".length()));
+        if (requestLine.startsWith("CONNECT ")) {
+            // an https tunnel: the request comes inside it, over TLS
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            try (SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, "localhost", PORT, true)) {
+                secure.setUseClientMode(false);
+                answer(secure);
+            }
+            return;
         }
+        String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(" HTTP/"));
         int query = target.indexOf('?');
         String path = query < 0 ? target : target.substring(0, query);
         Map<String, String> params = parse(query < 0 ? "" : target.substring(query + 1));

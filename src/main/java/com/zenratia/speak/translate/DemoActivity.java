@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ShapeDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -79,6 +80,7 @@ public class DemoActivity extends AppCompatActivity {
 
     EditText myTextBox;
     StringBuilder sb;
+    RequestQueue queue;
 
     boolean stopcall = false;
     TextWatcher tw;
@@ -337,7 +339,7 @@ public class DemoActivity extends AppCompatActivity {
         String data1 = fdata.subSequence(pbOldWord, pAOldWord-1) + " ";
         String newdata = fdata.subSequence(pbOldWord, pAOldWord).toString();
         // The whole current text is sent, not only the marked word. The response handler then
-        // replaces the entire box.
+        // replaces that text in the box.
         sendRequest(OldWord);
     }
 
@@ -450,9 +452,7 @@ public class DemoActivity extends AppCompatActivity {
                 Str2 = (String) str2;
             }
 
-            // Log.d with a null message throws. The outer catch swallows this, which also skips
-            // reading element 0, so Str stays null.
-            Log.d("Str2",Str2);
+            Log.d("Str2",String.valueOf(Str2));
 
             try {
 
@@ -684,175 +684,178 @@ public class DemoActivity extends AppCompatActivity {
 
     //Send get methos to retrieve value
     private void sendRequest(String val) {
+        // The text as typed, which the answer is matched against; the URL carries it encoded.
+        final String sent = val;
+        val = Uri.encode(val);
 
         // The language code comes from the spinner. Any code not listed, including English, falls
         // through to the Gujarati scheme. num=3 asks the service for three candidates.
         if(code=="gu"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
-            // val is appended without URL encoding.
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_gu&num=3");
         }
         else if(code=="hi"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_hi&num=3");
         }
         else if(code=="am"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_am&num=3");
         }
         else if(code=="ar"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_ar&num=3");
         }
         else if(code=="be"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_be&num=3");
         }
         else if(code=="bn"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_bn&num=3");
         }
         else if(code=="bg"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_bg&num=3");
         }
         else if(code=="el"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_el&num=3");
         }
         else if(code=="he"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_he&num=3");
         }
         else if(code=="kn"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_kn&num=3");
         }
         else if(code=="ml"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_ml&num=3");
         }
         else if(code=="mr"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_mr&num=3");
         }
         else if(code=="ne"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_ne&num=3");
         }
         else if(code=="or"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_or&num=3");
         }
         else if(code=="fa"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_fa&num=3");
         }
         else if(code=="pa"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_pa&num=3");
         }
         else if(code=="ru"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_ru&num=3");
         }
         else if(code=="sa"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_sa&num=3");
         }
         else if(code=="sr"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_sr&num=3");
         }
         else if(code=="si"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_si&num=3");
         }
         else if(code=="ta"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_ta&num=3");
         }
         else if(code=="te"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_te&num=3");
         }
         else if(code=="ti"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_ti&num=3");
         }
         else if(code=="uk"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_uk&num=3");
         }
         else if(code=="ur"){
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_ur&num=3");
         }
         else{
             sb=new StringBuilder();
-            sb.append("http://www.google.com/inputtools/request?text=");
+            sb.append("https://www.google.com/inputtools/request?text=");
             sb.append(val);
             sb.append("&ime=transliteration_en_gu&num=3");
         }
-        // A new queue is built on every request.
-        RequestQueue queue = Volley.newRequestQueue(this);// this = context
+        // One queue serves every request of this screen; onDestroy stops it.
+        if (queue == null) queue = Volley.newRequestQueue(this);// this = context
 
         StringRequest stringRequest = new StringRequest(sb.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // On success the whole box is replaced with element 0 of the response plus
-                        // a space.
+                        // On success the sent text is replaced with element 0 of the response plus
+                        // a space; what was typed after it stays. The answer to an older request,
+                        // or to text that has changed since, is dropped.
                         JSONArray s = jsonparse.json(response, response);
                         String s1= replacechangestring(s);
 
@@ -860,15 +863,18 @@ public class DemoActivity extends AppCompatActivity {
                         if(s1!=null) {
 
                             try {
-                                myTextBox.setText(s1+" ");
-                                myTextBox.setSelected(true);
-                                // The listener is removed before moving the cursor and re-added
-                                // afterwards, so these programmatic edits do not re-trigger
-                                // conversion.
+                                String typed = myTextBox.getText().toString();
+                                if (!sent.equals(OldWord) || !typed.startsWith(sent)) return;
+                                String rest = typed.substring(sent.length());
+                                // The listener is removed before these programmatic edits and
+                                // re-added afterwards, so they do not re-trigger conversion.
                                 myTextBox.removeTextChangedListener(tw);
+                                myTextBox.setText(s1+" "+rest);
+                                myTextBox.setSelected(true);
 
-                                // The cursor is placed after the text but before the added space.
-                                myTextBox.setSelection(s1.length());
+                                // The cursor is placed after the text but before the added space,
+                                // or at the end of what was typed after it.
+                                myTextBox.setSelection(rest.isEmpty() ? s1.length() : myTextBox.length());
                                 myTextBox.addTextChangedListener(tw);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
@@ -946,6 +952,12 @@ public class DemoActivity extends AppCompatActivity {
             e.toString();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     private void AdMobConsent()

@@ -13,40 +13,54 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
 
+    private ActivityController<DemoActivity> controller;
     private DemoActivity activity;
     private EditText box;
 
     @Before
     public void startActivity() throws Exception {
         StandInServer.start();
-        // the app's fixed service URL reaches the stand-in through the JVM's proxy settings
+        // the app's fixed https service URL reaches the stand-in through the JVM's proxy
+        // settings; the stand-in's certificate is trusted as a real service's would be
         useProxyPort(StandInServer.PORT);
-        activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.trustingSocketFactory());
+        controller = Robolectric.buildActivity(DemoActivity.class).setup();
+        activity = controller.get();
         box = activity.findViewById(R.id.etUserText);
     }
 
     @After
     public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private static void useProxyPort(int port) {
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher && thread.isAlive()).count();
     }
 
     private void choose(int position) {
@@ -63,15 +77,28 @@ public class DemoActivityTest {
 
     @Test
     public void typedWordsTurnIntoTheChosenScriptAndTheChoiceIsKept() {
+        long threadsBefore = requestThreads();
         choose(9);
         assertEquals("hi", new SharedPreferencesValues(activity).getLanguageCode());
         type("namaste ");
         Await.until(() -> box.getText().toString().equals("नमस्तॆ "));
+        long threadsForOneRequest = requestThreads();
 
+        // letters typed while the answer is on its way stay after it
+        box.setText("");
+        type("namaste ");
+        type("du");
+        Await.until(() -> box.getText().toString().equals("नमस्तॆ du"));
+        assertEquals(box.length(), box.getSelectionStart());
+
+        // an ampersand is part of the text sent, not the end of it
         choose(17);
         activity.findViewById(R.id.img_delete).performClick();
-        type("privet ");
-        Await.until(() -> box.getText().toString().equals("привет "));
+        type("privet&poka ");
+        Await.until(() -> box.getText().toString().equals("привет&пока "));
+        assertEquals(threadsForOneRequest, requestThreads());
+        controller.pause().stop().destroy();
+        Await.until(() -> requestThreads() == threadsBefore);
 
         activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
         assertEquals(17, ((Spinner) activity.findViewById(R.id.spinnerCustom)).getSelectedItemPosition());
@@ -92,13 +119,6 @@ public class DemoActivityTest {
         type("abc ");
         Await.until(() -> ShadowToast.getLatestToast() != null);
         assertNotEquals("Something went wrong, check your internet connection", ShadowToast.getTextOfLatestToast());
-
-        // "#" ends the word and, sent unencoded, cuts the URL: the answer has no candidates
-        useProxyPort(StandInServer.PORT);
-        box.setText("");
-        type("abc#");
-        Await.until(() -> "Something went wrong, check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("abc#", box.getText().toString());
     }
 
     @Test
