@@ -122,12 +122,12 @@ public class SpeaktoTypeActivity extends AppCompatActivity {
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                         "Hello, Speak a Word");
 
-                // If no speech recognizer is installed, the exception is swallowed and the tap
-                // does nothing.
+                // If no speech recognizer is installed, the user is told so.
                 try {
                     startActivityForResult(
                             intent, REQ_CODE_SPEECH_INPUT);
                 } catch (ActivityNotFoundException e) {
+                    Toast.makeText(SpeaktoTypeActivity.this, R.string.speech_not_supported_simple, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -206,10 +206,10 @@ public class SpeaktoTypeActivity extends AppCompatActivity {
                                 AppHelper.wordlanguage = language;
                                 break;
                             case R.id.action_language_IND:
-                                // Indonesian uses the literal code "indo" instead of a string
+                                // Indonesian uses the literal code "id" instead of a string
                                 // resource, and the same value goes to both the recognizer and the
                                 // Locale.
-                                language = "indo";
+                                language = "id";
                                 loc = new Locale(language);
                                 AppHelper.wordlanguage = language;
                                 break;
@@ -258,8 +258,10 @@ public class SpeaktoTypeActivity extends AppCompatActivity {
                 if (mainspeaktxt.getText().toString().equals("")) {
                     Toast.makeText(SpeaktoTypeActivity.this, "No Text to Pronounce", Toast.LENGTH_LONG).show();
                 } else {
-                    // A new TextToSpeech engine is created on every tap. Speaking happens only in
-                    // onInit after a successful init, and only if loc is reported as supported.
+                    // A new TextToSpeech engine is created on every tap, and the previous one is
+                    // shut down. Speaking happens only in onInit after a successful init, and only
+                    // if loc is reported as supported.
+                    if (tts != null) tts.shutdown();
                     tts = new TextToSpeech(SpeaktoTypeActivity.this,
                             new TextToSpeech.OnInitListener() {
 
@@ -337,6 +339,12 @@ public class SpeaktoTypeActivity extends AppCompatActivity {
             mainspeaktxt.setText(result.get(0));
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (tts != null) tts.shutdown();
+        super.onDestroy();
+    }
+
     @Override
     public void onResume() {
         try {

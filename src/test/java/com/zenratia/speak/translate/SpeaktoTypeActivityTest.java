@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -32,13 +33,15 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SpeaktoTypeActivityTest {
 
+    private ActivityController<SpeaktoTypeActivity> controller;
     private SpeaktoTypeActivity activity;
     private TextView text;
 
     @Before
     public void startActivity() {
         AppHelper.wordlanguage = "es";
-        activity = Robolectric.buildActivity(SpeaktoTypeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SpeaktoTypeActivity.class).setup();
+        activity = controller.get();
         text = activity.findViewById(R.id.mainspeaktxt);
     }
 
@@ -71,11 +74,19 @@ public class SpeaktoTypeActivityTest {
         assertEquals("hi there", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertEquals("h i   t h e r e hi there", pronounce(new Locale("en")));
+        // a second press speaks with a new engine, the first one is shut down; so is the last
+        // when the screen goes
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals("h i   t h e r e hi there", pronounce(new Locale("en")));
+        assertTrue(shadowOf(first).isShutdown());
+        TextToSpeech second = ShadowTextToSpeech.getLastTextToSpeechInstance();
 
         activity.findViewById(R.id.resetbtn).performClick();
         assertEquals("", text.getText().toString());
         activity.findViewById(R.id.img_back).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(second).isShutdown());
     }
 
     @Test
@@ -91,6 +102,10 @@ public class SpeaktoTypeActivityTest {
         assertEquals("hi", speak("namaste"));
         // Hindi, Japanese and Korean are spoken whole, not letter by letter
         assertEquals("namaste", pronounce(new Locale("hi")));
+
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.findItem(R.id.action_language_IND));
+        assertEquals("id", speak("apa"));
+        assertEquals("a p a apa", pronounce(new Locale("id")));
     }
 
     @Test
