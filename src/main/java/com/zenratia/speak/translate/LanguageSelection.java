@@ -243,7 +243,7 @@ public class LanguageSelection extends BaseActivity implements SearchView.OnQuer
     }
 
     private void initializeRecyclerView() {
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
 
         mRecent_rv.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         mRecent_rv.addItemDecoration(dividerItemDecoration);

@@ -275,6 +275,7 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
                     mProgress_rl.setVisibility(View.GONE);
                     Constants.showToast(context, getString(R.string.coming_soon));
                     return true;
@@ -283,6 +284,7 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
                 }
             });
         } catch (IOException e) {
@@ -387,7 +389,7 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
         RecyclerView.ItemAnimator animator = mData_rv.getItemAnimator();
         if (animator instanceof DefaultItemAnimator)
             ((DefaultItemAnimator) animator).setSupportsChangeAnimations(false);
-        mData_rv.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        mData_rv.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         mDataAdapter = new DataAdapter(context, this);
         mData_rv.setAdapter(mDataAdapter);
 
@@ -473,13 +475,14 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
     }
 
     /**
-     * Any current speech is stopped first so that two utterances never overlap. The spinner shows
-     * until the engine initialises, and the sentence is spoken only inside onInit, once tts has a
-     * result.
+     * Any current speech is stopped first so that two utterances never overlap, and the previous
+     * engine is shut down. The spinner shows until the engine initialises, and the sentence is
+     * spoken only inside onInit, once tts has a result.
      */
     private void speakData(final Record record) {
         stopSpeech();
         mProgress_rl.setVisibility(View.VISIBLE);
+        if (tts != null) tts.shutdown();
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -627,13 +630,16 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
     }
 
     /**
-     * Shuts down the TTS engine so its service connection is released with the activity.
+     * Shuts down the TTS engine and releases the media player with the activity.
      */
     @Override
     public void onDestroy() {
         try {
             if (tts != null) {
                 tts.shutdown();
+            }
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -116,7 +116,10 @@ public class TranslateActivityTest {
         // TextToSpeech lacks French here: the audio provider's URL goes to MediaPlayer
         String audio = "http://localhost:8765/audio?tl=fr&q=bon+nuit";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // speaking again takes a new engine and shuts down the one of the automatic speech
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
         row(1).mSpeaker_imgbtn.performClick();
+        assertTrue(shadowOf(first).isShutdown());
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         Await.until(() -> activity.mMediaPlayer != null && activity.mMediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(audio), shadowOf(activity.mMediaPlayer).getDataSource());

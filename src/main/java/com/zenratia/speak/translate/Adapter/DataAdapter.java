@@ -202,8 +202,9 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.LocationDataIt
             }
         } else {
             // Every other row is forced closed because a recycled holder may still carry an open
-            // panel from an earlier row.
+            // panel, and its arrow's kept rotation, from an earlier row.
             holder.mChild_ll.setVisibility(View.GONE);
+            holder.mArrow_imgv.clearAnimation();
             holder.mArrow_imgv.setImageResource(R.drawable.ic_black_24dp);
         }
 
@@ -270,8 +271,8 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.LocationDataIt
 
     @Override
     public LocationDataItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so layout params from the row's root are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.translation_row_data, null);
+        // Inflated against the list without attaching, so the row root's layout params apply.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.translation_row_data, parent, false);
         return new LocationDataItemHolder(view);
     }
 
