@@ -74,10 +74,9 @@ public class Beandb {
         try {
             dba.selectRecordsFromDBList(sql, null);
             dba.close();
-            // The database is closed only on success; when the insert throws, "false" is returned
-            // with the adapter still open.
             return "true";
         } catch (Exception e) {
+            dba.close();
             return "false";
         }
 
@@ -102,6 +101,7 @@ public class Beandb {
             dba.close();
             return "true";
         } catch (Exception e) {
+            dba.close();
             return "false";
         }
 
@@ -110,8 +110,8 @@ public class Beandb {
 
     /**
      * The last element of the array is stored in TR_englist under secids, and every earlier
-     * element goes into TR_malist. Arrays of any length other than 2 to 4 leave vall null, which
-     * is written as the text 'null'.
+     * element goes into TR_malist. Arrays shorter than 2 leave vall null, which is written as the
+     * text 'null'.
      */
     public static String storemalay(JSONArray malaylist,int secids,Context context) {
         try {
@@ -120,8 +120,8 @@ public class Beandb {
                 vall = (String) malaylist.get(1);
             } else if (malaylist.length() == 3) {
                 vall = (String) malaylist.get(2);
-            } else if (malaylist.length() == 4) {
-                vall = (String) malaylist.get(3);
+            } else if (malaylist.length() >= 4) {
+                vall = (String) malaylist.get(malaylist.length() - 1);
             }
 
             Dbadaptorlib dba=Dbadaptorlib.getDBAdapterInstance(context);
@@ -171,6 +171,7 @@ public class Beandb {
             }
             return "true";
         } catch (Exception e) {
+            Dbadaptorlib.getDBAdapterInstance(context).close();
             return "false";
         }
 
