@@ -439,7 +439,7 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
 
     /**
      * Recognition needs a network connection here. The locale follows whichever mic was pressed,
-     * and the result returns to onActivityResult under request code 1220.
+     * and the result returns to onActivityResult under REQ_CODE_SPEECH_INPUT.
      */
     public void promptSpeechInput() {
        if (!Constants.isNetworkConnected(context)) {
@@ -457,7 +457,7 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
                 getString(R.string.speech_prompt));
 
         try {
-            startActivityForResult(intent, 1220);
+            startActivityForResult(intent, Constants.REQ_CODE_SPEECH_INPUT);
         } catch (ActivityNotFoundException e) {
             Constants.showToast(context, getString(R.string.speech_not_supported_simple));
         }
@@ -550,14 +550,14 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
     }
 
     /**
-     * Request codes: 1220 is speech recognition, 1221 is language selection, and 1222 reloads the
+     * Results of speech recognition and of language selection; a result from settings reloads the
      * saved history.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1220: {
+            case Constants.REQ_CODE_SPEECH_INPUT: {
                 if (resultCode == RESULT_OK && null != data) {
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -569,7 +569,7 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
                 }
                 break;
             }
-            case 1221: {
+            case Constants.REQ_CODE_SELECT_LANGUAGES: {
                 if (resultCode == RESULT_OK && null != data) {
                     initializeLanguages();
                 } else {
@@ -577,7 +577,7 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
                 }
                 break;
             }
-            case 1222: {
+            case Constants.REQ_CODE_SETTINGS: {
                 if (resultCode == RESULT_OK) {
                     checkSavedData();
                 }
@@ -935,8 +935,8 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
     /**
      * onBackClick decides the destination. It is true from the back button, which finishes the
      * activity with no transition animation, and false from the language selector, which opens the
-     * selection screen with request code 1221. The interstitial close handler also ends here, so
-     * this flag must be set before any ad is shown.
+     * selection screen with REQ_CODE_SELECT_LANGUAGES. The interstitial close handler also ends
+     * here, so this flag must be set before any ad is shown.
      */
     private void BackScreen() {
         if (onBackClick) {
@@ -944,8 +944,7 @@ public class TranslateActivity extends BaseActivity implements DataAdapter.iSele
             overridePendingTransition(0, 0);
 
         } else {
-            openActivityForResult(1221, LanguageSelection.class)
-            ;
+            openActivityForResult(Constants.REQ_CODE_SELECT_LANGUAGES, LanguageSelection.class);
         }
 
 
