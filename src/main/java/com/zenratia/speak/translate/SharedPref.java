@@ -14,10 +14,7 @@ public class SharedPref {
     Context context;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    /**
-     * Mode 0 is Context.MODE_PRIVATE, so the file can be read only by this app.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     public static final String FROM_RECENT_SAVED = "from_recent_data";
     public static final String TO_RECENT_SAVED = "to_recent_data";

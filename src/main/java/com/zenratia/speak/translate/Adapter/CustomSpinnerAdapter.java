@@ -61,7 +61,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         // popup rows.
         txt.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.ic_arrow_up_black_24dp, 0);
         txt.setText(items.get(position));
-        txt.setTextColor(Color.parseColor("#000000"));
+        txt.setTextColor(Color.BLACK);
 
         return txt;
     }
@@ -75,7 +75,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         txt.setTextSize(18);
         txt.setGravity(Gravity.CENTER_VERTICAL);
         txt.setText(items.get(position));
-        txt.setTextColor(Color.parseColor("#000000"));
+        txt.setTextColor(Color.BLACK);
 
         return txt;
 
