@@ -58,7 +58,7 @@ public class Beandb {
         String namefortiletxt=edittxtval;
 
         // Short label for the tile: first 7 characters followed by "..."
-        if (edittxtval.length()>8) namefortiletxt = (String) namefortiletxt.subSequence(0, 7) +"...";
+        if (edittxtval.length()>8) namefortiletxt = namefortiletxt.subSequence(0, 7) +"...";
         Dbadaptorlib dba=Dbadaptorlib.getDBAdapterInstance(context);
         try {
             dba.createDataBase();
@@ -227,11 +227,11 @@ public class Beandb {
         String col=text.replace("...", "\n");
         View layout = inflater.inflate(R.layout.popup_wind, null);
 
-        TextView tx=(TextView)layout.findViewById(R.id.lyrics);
+        TextView tx=layout.findViewById(R.id.lyrics);
         tx.setText(col);
         final PopupWindow pwindo = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        final Button btnClosePopup = (Button) layout.findViewById(R.id.end_data_send_button);
-        ImageView iw=(ImageView)layout.findViewById(R.id.copytext);
+        final Button btnClosePopup = layout.findViewById(R.id.end_data_send_button);
+        ImageView iw=layout.findViewById(R.id.copytext);
         iw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -130,7 +130,7 @@ public class DemoActivity extends AppCompatActivity {
         img_delete= findViewById(R.id.img_delete);
         img_back= findViewById(R.id.img_back);
 
-        myTextBox = (EditText) findViewById(R.id.etUserText);
+        myTextBox = findViewById(R.id.etUserText);
         // Hides the soft keyboard once the text box loses focus.
         myTextBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -155,7 +155,7 @@ public class DemoActivity extends AppCompatActivity {
         callitemList.add('!');
         callitemList.add('-');
         // The character obtained from Character.highSurrogate(10) is also treated as a delimiter.
-        callitemList.add((char) Character.highSurrogate(10));
+        callitemList.add(Character.highSurrogate(10));
         callitemList.add('%');
         callitemList.add('>');
         callitemList.add('<');
@@ -185,14 +185,14 @@ public class DemoActivity extends AppCompatActivity {
                 try {
                     // Empty or whitespace-only text returns at once, so neither handler runs on a
                     // cleared box.
-                    if (str.toString().trim().length() < 1)
+                    if (str.trim().length() < 1)
                         return;
                     char ci =' ';
                     try{
                         // The bound uses the trimmed length. When the edit start lies inside
                         // trailing whitespace, ci keeps its default space and the edit is treated
                         // as happening at a space.
-                        if (str.toString().trim().length() > start) {
+                        if (str.trim().length() > start) {
                             ci = str.charAt(start);
                         }
 
@@ -613,7 +613,7 @@ public class DemoActivity extends AppCompatActivity {
 
             LayoutInflater layoutInflater
                     = (LayoutInflater)getApplicationContext()
-                    .getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             @SuppressLint("WrongConstant") final View popupView = layoutInflater.inflate(R.layout.popwindow, null);
             // The width is 350 raw pixels, not dp, so it looks narrower on dense screens.
             final PopupWindow popupWindow = new PopupWindow(
@@ -640,7 +640,7 @@ public class DemoActivity extends AppCompatActivity {
                 }
             });
 
-            final ListView lst=(ListView)popupView.findViewById(R.id.list);
+            final ListView lst=popupView.findViewById(R.id.list);
             lst.setAdapter(new ArrayAdapter<String>(getApplicationContext(),R.layout.customlist, arrayList));
 
             lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -649,11 +649,11 @@ public class DemoActivity extends AppCompatActivity {
 
                     // A trailing space is added so the replaced word stays separated from the next
                     // one typed.
-                    String res = arrayList.get(position).toString()+" ";
+                    String res = arrayList.get(position)+" ";
 
                     resrvalues randon11 = new resrvalues();
                     randon11.setEngword(engword);
-                    randon11.setMalword(arrayList.get(position).toString());
+                    randon11.setMalword(arrayList.get(position));
                     reslist.set(resstringpos, randon11);
                     myTextBox.setText(OldMainString.replace(pbOldWord, pAOldWord, res).toString());
                     myTextBox.setSelected(true);
@@ -1018,7 +1018,7 @@ public class DemoActivity extends AppCompatActivity {
     {
         // The view lookup is repeated each time, because LoadAd may not have run to assign the
         // field.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
     RelativeLayout rel_ad_layout;
@@ -1045,7 +1045,7 @@ public class DemoActivity extends AppCompatActivity {
             }
 
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
 
             AdView adView = new AdView(DemoActivity.this);
             // The banner is added to ad_layout at full width and wrap-content height.

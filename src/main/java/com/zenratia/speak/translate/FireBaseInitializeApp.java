@@ -27,7 +27,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
      * initialised before its instance is used to save the installer flag.
      */
     public void onCreate() {
-        FireBaseInitializeApp.super.onCreate();
+        super.onCreate();
 
         fire_base_app = this;
 
@@ -95,7 +95,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
-        FireBaseInitializeApp.super.attachBaseContext(base);
+        super.attachBaseContext(base);
         // Must run after super.attachBaseContext, so the secondary dex files load before any other
         // class code runs.
         MultiDex.install(this);

@@ -502,7 +502,7 @@ public class LanguageSelection extends BaseActivity implements SearchView.OnQuer
     }
 
     private void HideViews(){
-        rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -524,7 +524,7 @@ public class LanguageSelection extends BaseActivity implements SearchView.OnQuer
             adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             // Adds a new AdView on each call. Every resume that reaches here adds another one to
             // the layout.
             rel_ad_layout.addView(adView,adParams);

@@ -271,7 +271,7 @@ public class SpeaktoTypeActivity extends AppCompatActivity {
                                     if (i == TextToSpeech.SUCCESS) {
                                         int result = tts.setLanguage(loc);
                                         // 0.7 is 70% of normal speech speed.
-                                        tts.setSpeechRate((float) 0.7);
+                                        tts.setSpeechRate(0.7f);
                                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 
                                             Log.e("error", "This Language is not supported");

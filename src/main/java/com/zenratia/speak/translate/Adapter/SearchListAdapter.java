@@ -79,10 +79,10 @@ public class SearchListAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.language_row_data, null);
             holder = new ViewHolder();
 
-            holder.languageText = (TextView) view.findViewById(R.id.tv_language);
-            holder.flagImage = (ImageView) view.findViewById(R.id.imgv_flag);
-            holder.checkedImage = (ImageView) view.findViewById(R.id.imgv_checked);
-            holder.parentLayout = (RelativeLayout) view.findViewById(R.id.rl_parent);
+            holder.languageText = view.findViewById(R.id.tv_language);
+            holder.flagImage = view.findViewById(R.id.imgv_flag);
+            holder.checkedImage = view.findViewById(R.id.imgv_checked);
+            holder.parentLayout = view.findViewById(R.id.rl_parent);
 
             view.setTag(holder);
 
@@ -182,7 +182,7 @@ public class SearchListAdapter extends BaseAdapter {
                     for (int i = 0; i < originalItem.size(); i++) {
 
                         if (originalItem.get(i).getLanguage().toLowerCase(Locale.US)
-                                .startsWith(prefix.toString())) {
+                                .startsWith(prefix)) {
                             interestedItems.add(originalItem.get(i));
                         }
                     }
