@@ -33,9 +33,8 @@ public class Constants {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A null active network means no connection at all, so the check guards it before calling
         // isConnected.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     public static String toJSON(Object o){

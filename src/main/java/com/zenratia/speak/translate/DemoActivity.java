@@ -316,12 +316,9 @@ public class DemoActivity extends AppCompatActivity {
 
         OldMainString = new StringBuffer(str);
         StringBuffer fdata = new StringBuffer(str);
-        StringBuffer rdata = new StringBuffer(str).reverse();
         pAOldWord = cursorPosition;
         OldWord = fdata.toString();
-        int dd = pAOldWord + 0;
-        pbOldWord = dd - 1;
-        String w = " ";
+        pbOldWord = pAOldWord - 1;
         // Starts two back from the cursor to skip the delimiter just typed. With the cursor at 1
         // (a delimiter as the first character) i is -1, and charAt throws into the caller's catch.
         int i = pAOldWord - 2;
@@ -333,11 +330,8 @@ public class DemoActivity extends AppCompatActivity {
                 pbOldWord = i + 1;
                 break;
             }
-            w += fdata.charAt(i);
             i--;
         } while (i > -1);
-        String data1 = fdata.subSequence(pbOldWord, pAOldWord-1) + " ";
-        String newdata = fdata.subSequence(pbOldWord, pAOldWord).toString();
         // The whole current text is sent, not only the marked word. The response handler then
         // replaces that text in the box.
         sendRequest(OldWord);
@@ -348,16 +342,13 @@ public class DemoActivity extends AppCompatActivity {
         try{
             int leng = result.length();
             if (leng == 2) {
-                Object str2 = result.get(1);
-                Str2 = (String) str2;
+                Str2 = (String) result.get(1);
             }
             else if (leng == 3) {
-                Object str2 = result.get(2);
-                Str2 = (String) str2;
+                Str2 = (String) result.get(2);
             }
             else if (leng == 4) {
-                Object str2 = result.get(3);
-                Str2 = (String) str2;
+                Str2 = (String) result.get(3);
             }
 
             try {
@@ -370,8 +361,7 @@ public class DemoActivity extends AppCompatActivity {
 
             errormessage();
             resrvalues s=new resrvalues();
-            String hi=null;
-            s.setEngword(hi);
+            s.setEngword(null);
             s.setMalword(null);
             reslist.add(s);
 
@@ -424,8 +414,6 @@ public class DemoActivity extends AppCompatActivity {
      */
     public String replacechangestring(JSONArray result)
     {
-        JSONArray  originalString = result;
-
         String Str2 = null;
         if(result ==null)
         {
@@ -433,31 +421,26 @@ public class DemoActivity extends AppCompatActivity {
         }
 
         String Str = null;
-        int leng = originalString.length();
+        int leng = result.length();
         try {
 
             // The candidate is the last element for arrays of 2, 3 or 4 items, and index 6 for 7
             // items. Any other length leaves Str2 null.
             if (leng == 2) {
-                Object str2 = originalString.get(1);
-                Str2 = (String) str2;
+                Str2 = (String) result.get(1);
             } else if (leng == 3) {
-                Object str2 = originalString.get(2);
-                Str2 = (String) str2;
+                Str2 = (String) result.get(2);
             } else if (leng == 4) {
-                Object str2 = originalString.get(3);
-                Str2 = (String) str2;
+                Str2 = (String) result.get(3);
             } else if (leng == 7) {
-                Object str2 = originalString.get(6);
-                Str2 = (String) str2;
+                Str2 = (String) result.get(6);
             }
 
             Log.d("Str2",String.valueOf(Str2));
 
             try {
 
-                Object str = originalString.get(0);
-                Str = (String) str;
+                Str = (String) result.get(0);
             } catch (JSONException ed) {
 
 
@@ -504,14 +487,11 @@ public class DemoActivity extends AppCompatActivity {
 
         OldMainString = new StringBuffer(str);
         StringBuffer fdata = new StringBuffer(str);
-        StringBuffer rdata = new StringBuffer(str).reverse();
 
         pAOldWord = cursorPosition;
         OldWord = fdata.toString();
-        int dd = pAOldWord + 0;
-        pbOldWord = dd - 1;
+        pbOldWord = pAOldWord - 1;
         int i = pAOldWord - 1;
-        String w2 = "";
         // Defaults to the start of the text when no delimiter precedes the word.
         pbOldWord = 0;
         do {
@@ -519,7 +499,6 @@ public class DemoActivity extends AppCompatActivity {
                 pbOldWord = i + 1;
                 break;
             }
-            w2 += fdata.charAt(i);
             i--;
         } while (i > -1);
 
@@ -915,7 +894,6 @@ public class DemoActivity extends AppCompatActivity {
         spinnerCustom.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String selecteditem = parent.getItemAtPosition(position).toString();
                 // The code is saved and also kept in code, which sendRequest reads on each
                 // request.
                 sharedPreferencesValues.setLanguageCode(countryCode[position]);
@@ -1092,8 +1070,7 @@ public class DemoActivity extends AppCompatActivity {
      * fraction truncated.
      */
     public int dpToPx(int dp) {
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     @Override

@@ -66,8 +66,6 @@ public class KeyboardSettingActivity extends AppCompatActivity {
         dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String item = parent.getItemAtPosition(position).toString();
-
                 // position indexes countryCode directly; more spinner items than codes would
                 // throw.
                 sharedPreferencesValues.setLanguageCode(countryCode[position]);
