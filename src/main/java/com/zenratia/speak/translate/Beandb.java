@@ -21,7 +21,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class Beandb {
 
@@ -186,7 +185,6 @@ public class Beandb {
      */
     public static JSONArray dbexist(String closetxtview,Context context) {
         Dbadaptorlib dba=Dbadaptorlib.getDBAdapterInstance(context);
-        JSONObject aa=new JSONObject();
         try{
             dba.createDataBase();
         } catch (IOException e) {
