@@ -95,14 +95,14 @@ public class DemoActivity extends AppCompatActivity {
 
 
     /**
-     * Indexed in parallel with countryList. The spinner position selects the code, so both arrays
+     * Indexed in parallel with languageNames. The spinner position selects the code, so both arrays
      * must keep the same order and length.
      */
-    String[] countryCode={"am","ar","be","bn","bg","en",
+    String[] languageCodes={"am","ar","be","bn","bg","en",
             "el","gu","he","hi","kn","ml","mr","ne","or",
             "fa","pa","ru","sa","sr","si","ta","te","ti",
             "uk","ur"};
-    String[] countryList={"Amharic","Arabic","Belarusian","Bengali","Bulgarian","English",
+    String[] languageNames={"Amharic","Arabic","Belarusian","Bengali","Bulgarian","English",
             "Greek","Gujarati","Hebrew","Hindi","Kannada","Malayalam","Marathi",
             "Nepali","Oriya","Persian","Punjabi","Russian","Sanskrit",
             "Serbian","Sinhala","Tamil","Telugu","Tigrinya","Ukranian","Urdu"};
@@ -338,17 +338,17 @@ public class DemoActivity extends AppCompatActivity {
     }
 
     private void replacechangelocal(JSONArray result, String str, String newdata) {
-        String Str2=null;
+        String candidate=null;
         try{
             int leng = result.length();
             if (leng == 2) {
-                Str2 = (String) result.get(1);
+                candidate = (String) result.get(1);
             }
             else if (leng == 3) {
-                Str2 = (String) result.get(2);
+                candidate = (String) result.get(2);
             }
             else if (leng == 4) {
-                Str2 = (String) result.get(3);
+                candidate = (String) result.get(3);
             }
 
             try {
@@ -370,7 +370,7 @@ public class DemoActivity extends AppCompatActivity {
             myTextBox.setText(null);
             myTextBox.setSelected(true);
             myTextBox.removeTextChangedListener(tw);
-            myTextBox.setSelection(pAOldWord - str.length() + Str2.length());
+            myTextBox.setSelection(pAOldWord - str.length() + candidate.length());
 
             myTextBox.addTextChangedListener(tw);
 
@@ -380,7 +380,7 @@ public class DemoActivity extends AppCompatActivity {
         try{
 
             resrvalues s=new resrvalues();
-            s.setEngword(Str2);
+            s.setEngword(candidate);
             s.setMalword(null);
             reslist.add(s);
 
@@ -414,33 +414,33 @@ public class DemoActivity extends AppCompatActivity {
      */
     public String replacechangestring(JSONArray result)
     {
-        String Str2 = null;
+        String candidate = null;
         if(result ==null)
         {
-            return Str2;
+            return candidate;
         }
 
-        String Str = null;
+        String first = null;
         int leng = result.length();
         try {
 
             // The candidate is the last element for arrays of 2, 3 or 4 items, and index 6 for 7
-            // items. Any other length leaves Str2 null.
+            // items. Any other length leaves candidate null.
             if (leng == 2) {
-                Str2 = (String) result.get(1);
+                candidate = (String) result.get(1);
             } else if (leng == 3) {
-                Str2 = (String) result.get(2);
+                candidate = (String) result.get(2);
             } else if (leng == 4) {
-                Str2 = (String) result.get(3);
+                candidate = (String) result.get(3);
             } else if (leng == 7) {
-                Str2 = (String) result.get(6);
+                candidate = (String) result.get(6);
             }
 
-            Log.d("Str2",String.valueOf(Str2));
+            Log.d("candidate",String.valueOf(candidate));
 
             try {
 
-                Str = (String) result.get(0);
+                first = (String) result.get(0);
             } catch (JSONException ed) {
 
 
@@ -454,7 +454,7 @@ public class DemoActivity extends AppCompatActivity {
 
 
 
-        return Str;
+        return first;
     }
 
     public void Localsaving(JSONArray result){
@@ -546,7 +546,7 @@ public class DemoActivity extends AppCompatActivity {
         try{
             JSONArray result=result1;
 
-            final String Str2;
+            final String candidate;
             String first = (String) result.get(0);
             String last;
             int s=result.length();
@@ -557,7 +557,7 @@ public class DemoActivity extends AppCompatActivity {
                 arrayList.add(first);
                 arrayList.add(last);
                 engword=last;
-                Str2=last;
+                candidate=last;
             }
             else if(s==3)
             {
@@ -568,7 +568,7 @@ public class DemoActivity extends AppCompatActivity {
                 arrayList.add(a);
                 arrayList.add(last);
                 engword=last;
-                Str2=last;
+                candidate=last;
             }
             else if(s==4)
             {
@@ -581,12 +581,12 @@ public class DemoActivity extends AppCompatActivity {
                 arrayList.add(b);
                 arrayList.add(last);
                 engword=last;
-                Str2=last;
+                candidate=last;
             }
             else
             {
                 last=null;
-                Str2=last;
+                candidate=last;
                 engword=last;
             }
 
@@ -630,16 +630,16 @@ public class DemoActivity extends AppCompatActivity {
                     // one typed.
                     String res = arrayList.get(position)+" ";
 
-                    resrvalues randon11 = new resrvalues();
-                    randon11.setEngword(engword);
-                    randon11.setMalword(arrayList.get(position));
-                    reslist.set(resstringpos, randon11);
+                    resrvalues chosen = new resrvalues();
+                    chosen.setEngword(engword);
+                    chosen.setMalword(arrayList.get(position));
+                    reslist.set(resstringpos, chosen);
                     myTextBox.setText(OldMainString.replace(pbOldWord, pAOldWord, res).toString());
                     myTextBox.setSelected(true);
                     int lengthofstring = res.length();
                     // Moves the cursor by the length difference between the chosen word plus its
                     // space and the candidate it replaced.
-                    myTextBox.setSelection(pAOldWord - Str2.length() + lengthofstring);
+                    myTextBox.setSelection(pAOldWord - candidate.length() + lengthofstring);
                     popupWindow.dismiss();
 
                 }
@@ -890,14 +890,14 @@ public class DemoActivity extends AppCompatActivity {
         Spinner spinnerCustom = findViewById(R.id.spinnerCustom);
 
         // Application of the Array to the Spinner
-        spinnerCustom.setAdapter(new CustomSpinnerAdapter(this,new ArrayList<>(Arrays.asList(countryList))));
+        spinnerCustom.setAdapter(new CustomSpinnerAdapter(this,new ArrayList<>(Arrays.asList(languageNames))));
         spinnerCustom.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The code is saved and also kept in code, which sendRequest reads on each
                 // request.
-                sharedPreferencesValues.setLanguageCode(countryCode[position]);
-                code=countryCode[position];
+                sharedPreferencesValues.setLanguageCode(languageCodes[position]);
+                code=languageCodes[position];
                 sharedPreferencesValues.setCountry(position);
             }
 

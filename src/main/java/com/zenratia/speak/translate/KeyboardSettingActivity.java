@@ -15,12 +15,12 @@ import java.util.Arrays;
 
 public class KeyboardSettingActivity extends AppCompatActivity {
     /**
-     * Indices line up one-to-one with countryList, so the spinner position picks the code. Keep
+     * Indices line up one-to-one with languageNames, so the spinner position picks the code. Keep
      * both arrays the same length and in the same order.
      */
-    String[] countryCode = {"am","ar","be","bn","bg","en","el","gu","he","hi","kn","ml","mr",
+    String[] languageCodes = {"am","ar","be","bn","bg","en","el","gu","he","hi","kn","ml","mr",
             "ne","or","fa","pa","ru","sa","sr","si","ta","te","ti","uk","ur"};
-    String[] countryList = {"Amharic", "Arabic", "Belarusian", "Bengali", "Bulgarian", "English", "Greek",
+    String[] languageNames = {"Amharic", "Arabic", "Belarusian", "Bengali", "Bulgarian", "English", "Greek",
             "Gujarati", "Hebrew", "Hindi", "Kannada", "Malayalam", "Marathi", "Nepali", "Oriya",
             "Persian", "Punjabi", "Russian", "Sanskrit", "Serbian", "Sinhala", "Tamil", "Telugu",
             "Tigrinya", "Ukranian", "Urdu"};
@@ -56,7 +56,7 @@ public class KeyboardSettingActivity extends AppCompatActivity {
         //get spinner from the xml.
         Spinner dropdown = findViewById(R.id.spinnerCustom);
         //create a list of items for the spinner.
-        ArrayList<String> items = new ArrayList<>(Arrays.asList(countryList));
+        ArrayList<String> items = new ArrayList<>(Arrays.asList(languageNames));
 
         //create an adapter to describe how the items are displayed, add items
         CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(this, items);
@@ -66,9 +66,9 @@ public class KeyboardSettingActivity extends AppCompatActivity {
         dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes countryCode directly; more spinner items than codes would
+                // position indexes languageCodes directly; more spinner items than codes would
                 // throw.
-                sharedPreferencesValues.setLanguageCode(countryCode[position]);
+                sharedPreferencesValues.setLanguageCode(languageCodes[position]);
                 sharedPreferencesValues.setCountry(position);
             }
 

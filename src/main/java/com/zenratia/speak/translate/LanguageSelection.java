@@ -263,18 +263,18 @@ public class LanguageSelection extends BaseActivity implements SearchView.OnQuer
      * is only marked selected.
      */
     public void onSelectedFromAll(int pos, LanguageModel data) {
-        boolean isExit = false;
+        boolean isInRecent = false;
 
         // Recent lists hold at most five languages, newest first.
         if (mIsFromSelected) {
             mSharedPref.setFromLanguage(String.valueOf(data.getId()), data.getLanguageCode(), data.getCountryCode(), data.getFlag(), data.getLanguage());
             for (LanguageModel mLanguage : mFromRecentDataList) {
                 if (mLanguage.getId() == data.getId()) {
-                    isExit = true;
+                    isInRecent = true;
                     break;
                 }
             }
-            if (!isExit) {
+            if (!isInRecent) {
                 // Caps the list at five. With five entries, index 4 (the oldest) is dropped before
                 // the insert at 0, so the size stays 5. A longer list restored from preferences
                 // only loses one entry per insert.
@@ -289,11 +289,11 @@ public class LanguageSelection extends BaseActivity implements SearchView.OnQuer
             mSharedPref.setToLanguage(String.valueOf(data.getId()), data.getLanguageCode(), data.getCountryCode(), data.getFlag(), data.getLanguage());
             for (LanguageModel mLanguage : mToRecentDataList) {
                 if (mLanguage.getId() == data.getId()) {
-                    isExit = true;
+                    isInRecent = true;
                     break;
                 }
             }
-            if (!isExit) {
+            if (!isInRecent) {
                 if (mToRecentDataList.size() > 4) {
                     mToRecentDataList.remove(4);
                 }
@@ -391,8 +391,8 @@ public class LanguageSelection extends BaseActivity implements SearchView.OnQuer
     }
 
     public void startAsyncTask() {
-        AsyncTaskHandler yourAsyncTask = new AsyncTaskHandler();
-        yourAsyncTask.execute("");
+        AsyncTaskHandler task = new AsyncTaskHandler();
+        task.execute("");
 
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * scratch as plain black TextViews.
  */
 public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
-    private final Context activity;
+    private final Context context;
 
     /*
      * We are using ArrayList to store the data.
@@ -29,7 +29,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         // The list is kept by reference, so later changes to it show up here once the spinner is
         // told to refresh.
         this.items = data;
-        activity = context;
+        this.context = context;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new TextView is made on every call and convertView is ignored, so rows are never
         // recycled.
-        TextView txt = new TextView(activity);
+        TextView txt = new TextView(context);
         txt.setGravity(Gravity.CENTER);
         txt.setPadding(16, 16, 16, 16);
         txt.setTextSize(16);
@@ -70,7 +70,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     // Normally is the same view, but you can customize it if you want
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        TextView txt = new TextView(activity);
+        TextView txt = new TextView(context);
         txt.setPadding(16, 16, 16, 16);
         txt.setTextSize(18);
         txt.setGravity(Gravity.CENTER_VERTICAL);
