@@ -532,20 +532,18 @@ public class DemoActivity extends AppCompatActivity {
      * Lists every element of a 2, 3 or 4 item response. Picking one writes it into the text at
      * pbOldWord..pAOldWord followed by a space.
      */
-    private void showPopup(JSONArray result1)
+    private void showPopup(JSONArray result)
     {
         final ArrayList<String> arrayList=new ArrayList<>();
         final String engword;
         try {
-            String s = (String) result1.get(0);
+            String s = (String) result.get(0);
 
         } catch (JSONException e) {
             errormessage();
         }
 
         try{
-            JSONArray result=result1;
-
             final String candidate;
             String first = (String) result.get(0);
             String last;

@@ -352,7 +352,7 @@ public class SpeaktoTypeActivity extends AppCompatActivity {
             activity =SpeaktoTypeActivity.this;
             AdMobConsent();
         } catch (Exception e) {
-            String ex = e.toString();
+            e.toString();
         }
     }
     /**
