@@ -318,7 +318,6 @@ public class DemoActivity extends AppCompatActivity {
         StringBuffer fdata = new StringBuffer(str);
         pAOldWord = cursorPosition;
         OldWord = fdata.toString();
-        pbOldWord = pAOldWord - 1;
         // Starts two back from the cursor to skip the delimiter just typed. With the cursor at 1
         // (a delimiter as the first character) i is -1, and charAt throws into the caller's catch.
         int i = pAOldWord - 2;
@@ -490,7 +489,6 @@ public class DemoActivity extends AppCompatActivity {
 
         pAOldWord = cursorPosition;
         OldWord = fdata.toString();
-        pbOldWord = pAOldWord - 1;
         int i = pAOldWord - 1;
         // Defaults to the start of the text when no delimiter precedes the word.
         pbOldWord = 0;
